@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -157,7 +158,7 @@ public class Com
 			request = request.trim();
 			System.out.println("REQUEST: "+request);
 			con.setDoOutput(true);
-			PrintWriter pw = new PrintWriter(new GZIPOutputStream(con.getOutputStream(),buffer));
+			PrintWriter pw = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream(con.getOutputStream(),buffer),encoding));
 			pw.print(forceCS ? code(request) : request);
 			pw.close();
 		}
@@ -236,7 +237,7 @@ public class Com
 			new_byte[i] = code(str_byte[i]);
 		}
 		ki = 0;
-		return new String(new_byte);
+		return new String(new_byte,encoding);
 	}
 
 	//--------------------------------------------------------------------------------
@@ -268,11 +269,12 @@ public class Com
 			byte[] b = s.getBytes(encoding);
 			for(int i = 0; i<s.length(); i++)
 			{
-				if(b[i]<10)
+				int n = b[i] & 0xFF;
+				if(n<10)
 					sb.append(_00);
-				else if(b[i]<100)
+				else if(n<100)
 					sb.append(_0);
-				sb.append(b[i]);
+				sb.append(n);
 			}
 		}
 		catch(Exception e)
