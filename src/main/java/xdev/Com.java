@@ -195,8 +195,14 @@ public class Com
 		URLConnection con = url.openConnection();		
 		BufferedReader bin = new BufferedReader(new InputStreamReader(con.getInputStream(),encoding));
 
-		sessionID = bin.readLine();
-		bin.close();
+		try
+		{
+			sessionID = bin.readLine();
+		}
+		finally
+		{
+			bin.close();
+		}
 		if(sessionID == null || sessionID.startsWith(ERR_STR))
 		{
 			sessionID = null;
@@ -213,14 +219,20 @@ public class Com
 	{
 		StringBuffer sb = new StringBuffer(buffer);
 		byte[] bytes = new byte[buffer];
-		int i = in.read(bytes, 0, buffer);
-		
-		while(i>=0)
+		try
 		{
-			sb.append(new String(bytes,0,i,encoding));
-			i = in.read(bytes, 0, buffer);
+			int i = in.read(bytes, 0, buffer);
+			
+			while(i>=0)
+			{
+				sb.append(new String(bytes,0,i,encoding));
+				i = in.read(bytes, 0, buffer);
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+		}
 		
 		String s = sb.toString();
 		return s;
@@ -242,12 +254,12 @@ public class Com
 
 	//--------------------------------------------------------------------------------
 	@SuppressWarnings("unused")
-	private synchronized String code(byte[] crypt,int length)
+	private synchronized String code(byte[] crypt,int length) throws UnsupportedEncodingException
 	{
 		byte[] b = new byte[length];
 		for(int i = 0; i<length; i++)
 			b[i] = code(crypt[i]);
-		return new String(b);
+		return new String(b,encoding);
 	}
 
 	//--------------------------------------------------------------------------------

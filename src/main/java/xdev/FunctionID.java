@@ -76,6 +76,12 @@ public class FunctionID
 		}
 		return b;
 	}
+
+	//-----------------------------------------------------------------------------------
+	public int hashCode()
+	{
+		return predefined ? functionCollection * 31 + nr : Long.hashCode(hashID) * 31 + functionList.hashCode();
+	}
 	
 	//-----------------------------------------------------------------------------------
 	public FunctionID(boolean predefined)

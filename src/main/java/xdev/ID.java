@@ -44,6 +44,11 @@ public class ID
 		else return false;
 	}
 
+	public int hashCode()
+	{
+		return (((type * 31 + nr) * 31 + page) * 31 + template) * 31 + dbcNr;
+	}
+
 	public boolean equalsWithoutDbcNr(ID other)
 	{
 		return other.type == type

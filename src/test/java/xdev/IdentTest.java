@@ -40,6 +40,7 @@ public class IdentTest
 		assertEquals("4_70000_3_-1", id.toString());
 		assertEquals("4_70000_3_-1", id.toString2());
 		assertEquals(id, id.copy());
+		assertEquals(id.hashCode(), id.copy().hashCode());
 		ID other = id.copy(5);
 		assertEquals("4_70000_3_5", other.toString2());
 		assertFalse(id.equals(other));
@@ -77,6 +78,8 @@ public class IdentTest
 		assertEquals(123456789012L, custom.hashID);
 		assertEquals("1_2_3_4", custom.functionList.toString());
 		assertEquals(custom, customFlagged);
+		assertEquals(predefined.hashCode(), flagged.hashCode());
+		assertEquals(custom.hashCode(), customFlagged.hashCode());
 		assertFalse(custom.equals(predefined));
 		assertEquals(predefined, predefined.copy());
 		FunctionID copy = custom.copy();
