@@ -135,8 +135,7 @@ public class Com
 	//--------------------------------------------------------------------------------
 	public URL createReportShow(String source) throws Exception
 	{
-		URL url = new URL(applet.getCodeBase(),"reports/report.php?action=create&source="+source+"&type=show");
-		return url;
+		return new URL(applet.getCodeBase(),"reports/report.php?action=create&source="+source+"&type=show");
 	}
 
 	//--------------------------------------------------------------------------------
@@ -234,8 +233,7 @@ public class Com
 			in.close();
 		}
 		
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	//--------------------------------------------------------------------------------
