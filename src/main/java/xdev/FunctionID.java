@@ -45,7 +45,7 @@ public class FunctionID
 		}			
 		else
 		{	
-			predefined = b!=(byte)0;
+			predefined = b!=0;
 			if(predefined)
 			{
 				functionCollection = in.readShort();
@@ -66,7 +66,7 @@ public class FunctionID
 		if(o!=null && o instanceof FunctionID)
 		{
 			FunctionID fid = (FunctionID)o;
-			if(fid.predefined ? predefined : !predefined)
+			if(fid.predefined==predefined)
 			{
 				if(predefined)
 					b = fid.functionCollection==functionCollection && fid.nr==nr;
